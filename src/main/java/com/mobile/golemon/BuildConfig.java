@@ -1,0 +1,5 @@
+package com.mobile.golemon;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
