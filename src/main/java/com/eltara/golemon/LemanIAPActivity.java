@@ -50,6 +50,11 @@ public class LemanIAPActivity extends IAPActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		OFHandler = new Handler() {
+			public void handleMessage(Message msg) {
+				finish();
+			}
+		};
 
         // The settings carry mClientListener, so library init runs before any dialog opens for the
         // callbacks to receive results.

@@ -347,7 +347,7 @@ class GameHallServiceImpl implements GameHallService {
 					timerDailog.cancel();
 					task.onOver();
 				}
-			}.execute(null);
+			}.execute((Object[]) null);
 		}
 
 		public static interface OnOver {

@@ -1,0 +1,9 @@
+package com.norvavel.pkgame.apis;
+
+/**
+ * Run after a purchase failed or was turned down.
+ */
+public interface PreviousFailAfterSMS {
+
+	public void nextAction();
+}
