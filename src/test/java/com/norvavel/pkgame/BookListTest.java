@@ -10,7 +10,9 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -39,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,7 +57,14 @@ public class BookListTest {
 
 	/** Starts PKGame as a launcher does and waits until its feed task opens a screen or toasts. */
 	private static PKGame launch() throws InterruptedException {
-		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+		Context app = RuntimeEnvironment.getApplication();
+		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setPackage(app.getPackageName());
+		boolean launcher = false;
+		for (ResolveInfo info : app.getPackageManager().queryIntentActivities(main, 0)) {
+			launcher |= info.activityInfo.name.equals(PKGame.class.getName());
+		}
+		assertTrue(launcher);
 		PKGame game = Robolectric.buildActivity(PKGame.class, main).setup().get();
 		for (int i = 0; i < 500 && shadowOf(game).peekNextStartedActivity() == null
 				&& ShadowToast.getLatestToast() == null; i++) {
@@ -103,7 +113,7 @@ public class BookListTest {
 		ImageView rabbit = (ImageView) list.getChildAt(0).findViewById(R.id.courselist_icon);
 		ImageView stars = (ImageView) list.getChildAt(3).findViewById(R.id.courselist_icon);
 		// Drawables of one resource share its constant state.
-		Drawable.ConstantState icon = list.getResources().getDrawable(R.drawable.icon).getConstantState();
+		Drawable.ConstantState icon = list.getContext().getDrawable(R.drawable.icon).getConstantState();
 		for (int i = 0; i < 500 && rabbit.getDrawable().getConstantState() == icon; i++) {
 			Thread.sleep(10);
 			shadowOf(getMainLooper()).idle();

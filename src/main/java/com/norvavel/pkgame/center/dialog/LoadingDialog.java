@@ -2,16 +2,11 @@ package com.norvavel.pkgame.center.dialog;
 
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 /**
- * The "加载中..." prompt shown while a page loads. hide() closes it and may be called from any
- * thread: off the main thread it is posted there.
+ * The "加载中..." prompt shown while a page loads.
  */
 public class LoadingDialog extends ProgressDialog {
-
-	private Handler mainHandler = new Handler(Looper.getMainLooper());
 
 	public LoadingDialog(Context context) {
 		super(context);
@@ -19,17 +14,12 @@ public class LoadingDialog extends ProgressDialog {
 		setCancelable(false);
 	}
 
+	/**
+	 * Closes the prompt. Callers may be on a background thread: dismiss() posts itself to the
+	 * dialog's thread, where Dialog.hide() would touch the views from the caller's thread.
+	 */
 	@Override
 	public void hide() {
-		if (Looper.myLooper() == Looper.getMainLooper()) {
-			dismiss();
-		} else {
-			mainHandler.post(new Runnable() {
-				@Override
-				public void run() {
-					dismiss();
-				}
-			});
-		}
+		dismiss();
 	}
 }
