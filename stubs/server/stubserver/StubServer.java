@@ -46,6 +46,8 @@ public class StubServer {
     /** fbId -> the friends it posted last. */
     private static final Map<String, List<String>> friends = new HashMap<>();
     private static boolean started;
+    /** The users of the Facebook stand-in's graph, read once. */
+    private static JSONArray users;
 
     /** Serves port 80 once per class loader; a port already taken is left as it is. */
     public static synchronized void start() {
@@ -172,17 +174,18 @@ public class StubServer {
 
     /** Name and picture of a user of the Facebook stand-in's graph. */
     private static JSONObject friendInfo(String uid) throws Exception {
-        try (InputStream in = StubServer.class.getResourceAsStream("/facebook-graph.json")) {
-            JSONArray users = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8))
-                    .getJSONArray("users");
-            JSONObject u = new JSONObject();
-            for (int i = 0; i < users.length(); i++) {
-                if (users.getJSONObject(i).optString("uid").equals(uid)) {
-                    u = users.getJSONObject(i);
-                }
+        if (users == null) {
+            try (InputStream in = StubServer.class.getResourceAsStream("/facebook-graph.json")) {
+                users = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("users");
             }
-            return new JSONObject().put("name", u.optString("name")).put("pic_square", u.optString("pic_square"));
         }
+        JSONObject u = new JSONObject();
+        for (int i = 0; i < users.length(); i++) {
+            if (users.getJSONObject(i).optString("uid").equals(uid)) {
+                u = users.getJSONObject(i);
+            }
+        }
+        return new JSONObject().put("name", u.optString("name")).put("pic_square", u.optString("pic_square"));
     }
 
     private static Map<String, String> form(HttpExchange ex) throws IOException {
