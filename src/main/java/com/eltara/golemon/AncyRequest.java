@@ -81,6 +81,7 @@ public class AncyRequest {
                            msg.what = 1;
                            handler.sendMessage(msg);
                         }
+                        httpClient.getConnectionManager().shutdown();
                    }
                    catch(Exception e){
                         Message    msg = new Message();

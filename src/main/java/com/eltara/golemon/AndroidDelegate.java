@@ -112,8 +112,8 @@ public class AndroidDelegate {
 	      if (LemanRemix.cocos2dxActivity.facebook.isSessionValid())
 	      {
     	      submitGameMode = gameMode;
-    	      requestCommand("askSecurityCode", new HashMap());
     	      submitScore = score;
+    	      requestCommand("askSecurityCode", new HashMap());
 	      }
 	}
 	public static void callAndroidShowRanking(int x,int y,int wid,int hei,String gameMode)
@@ -154,7 +154,6 @@ public class AndroidDelegate {
          }
          final List listParams = nameValuePairs;
          final String cmd = cmdRequest;
-         final HashMap paramMap = parameter;
     
          Thread thread = new Thread(new Runnable(){
               @Override
@@ -214,9 +213,10 @@ public class AndroidDelegate {
                         
                          
                         } else{
-                        	// Non-200 response: retry the same command
-                        	requestCommand(cmd,paramMap);
+                        	// Non-200 response: the command is dropped, not retried
+                        	Log.e("dev", cmd + " failed:" + httpResponse.getStatusLine().getStatusCode());
                         }
+                        httpClient.getConnectionManager().shutdown();
                    }
                    catch(UnsupportedEncodingException e){
                         e.printStackTrace();

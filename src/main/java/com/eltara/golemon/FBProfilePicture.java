@@ -52,9 +52,12 @@ public class FBProfilePicture extends ImageView{
 			conn.connect();  
 			InputStream is = conn.getInputStream();  
 			BufferedInputStream bis = new BufferedInputStream(is);  
-			bitmap = BitmapFactory.decodeStream(new FlushedInputStream(is));  
-			bis.close();  
-			is.close();  
+			try {
+				bitmap = BitmapFactory.decodeStream(new FlushedInputStream(is));  
+			} finally {
+				bis.close();  
+				is.close();  
+			}
 		} catch (Exception e) {  
 			e.printStackTrace();  
 		}  

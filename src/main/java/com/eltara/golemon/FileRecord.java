@@ -60,6 +60,7 @@ public class FileRecord {
 						break;
 					sbuf.write(buf, 0, len);
 				}
+				fis.close();
 				ret = sbuf.toString();
 			}
 		} catch (FileNotFoundException e) {
@@ -93,6 +94,7 @@ public class FileRecord {
 			FileOutputStream fos = new FileOutputStream(file);
 			Log.d("eric", "saveRecord:" + data);
 			fos.write(data.getBytes());
+			fos.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

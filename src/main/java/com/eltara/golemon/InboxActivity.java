@@ -134,7 +134,7 @@ public class InboxActivity extends Activity implements OnClickListener {
 			Bundle params = new Bundle();
 
 			params.putString("message", getString(getLocalizedId(Configs.SENDHEART))); 
-			params.putString("data", "{\"cmd\",\"sendheart\"}");
+			params.putString("data", "{\"cmd\":\"sendheart\"}");
 			params.putString("to", selectedArray);
 			params.putString("frictionless", "1");
 

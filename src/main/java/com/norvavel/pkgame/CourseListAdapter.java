@@ -61,6 +61,8 @@ public class CourseListAdapter extends ArrayAdapter<BookItem> {
 	}
 
 	public void loadImage(String imageUrl, ImageView imageView) {
+		// The view is marked with its url, so a late image of an earlier url is not set on it.
+		imageView.setTag(imageUrl);
 		CallbackImg callbackImpl = new CallbackImg(imageView);
 		// A null or empty url keeps the default icon. A null cache result also leaves it in place
 		// for now.

@@ -147,12 +147,12 @@ private BookInfo parseNewBook(InputStream is) throws Exception {
                 courseItem.setBookname(tagAttr);
                 //课程地址
                 tagAttr = xmlParser.getAttributeValue(null, "url");
-                if(tagAttr != null && !tagAttr.startsWith("http://")){
+                if(tagAttr != null && !tagAttr.startsWith("http://") && !tagAttr.startsWith("https://")){
                 	tagAttr = defaulturl+tagAttr;
                 }
                 courseItem.setBookUrl(tagAttr);
                 tagAttr = xmlParser.getAttributeValue(null, "imgsrc");
-                if(tagAttr != null && !tagAttr.startsWith("http://")){
+                if(tagAttr != null && !tagAttr.startsWith("http://") && !tagAttr.startsWith("https://")){
               		 // An empty imgsrc stays empty instead of becoming the bare image prefix.
               		 if(tagAttr.length()>0)
                       tagAttr = imageurl+tagAttr;
@@ -340,11 +340,12 @@ private BookInfo parseNewBook(InputStream is) throws Exception {
 			} catch(Exception e) {
 				e.printStackTrace();
 				// On failure courseinfo stays null and is returned as such; the toast is posted
-				// through handler so it is shown on the thread that created the handler.
-				loadingDialog.hide();
+				// through handler so it is shown on the thread that created the handler, where the
+				// dialog is hidden too.
 				handler.post(new Runnable(){
 					@Override
 					public void run(){
+						loadingDialog.hide();
 						Toast.makeText(OtherActivity.this, "联网失败！", Toast.LENGTH_SHORT).show();
 					}
 				});
@@ -376,6 +377,7 @@ private BookInfo parseNewBook(InputStream is) throws Exception {
 	
 		@Override
 		protected void onPreExecute(){
+			loadingDialog = new LoadingDialog(OtherActivity.this);
 			loadingDialog.show();
 		}
 	

@@ -119,7 +119,7 @@ public class PKGame extends Activity implements AbsListView.OnScrollListener{
 							item.setBookid(xml.getAttributeValue(null, "id"));
 							item.setBookname(xml.getAttributeValue(null, "name"));
 							String itemUrl = xml.getAttributeValue(null, "url");
-							if (itemUrl != null && !itemUrl.startsWith("http://")) {
+							if (itemUrl != null && !itemUrl.startsWith("http://") && !itemUrl.startsWith("https://")) {
 								
 								itemUrl = baseUrl + itemUrl;
 							}
@@ -127,7 +127,7 @@ public class PKGame extends Activity implements AbsListView.OnScrollListener{
 							
 							String imgUrl = xml.getAttributeValue(null, "imgsrc");
 							// An empty imgsrc is kept as is and gets no base prepended.
-							if (imgUrl != null && !imgUrl.startsWith("http://")	&& imgUrl.length() > 0) {
+							if (imgUrl != null && !imgUrl.startsWith("http://") && !imgUrl.startsWith("https://")	&& imgUrl.length() > 0) {
 								imgUrl = imgBaseUrl + imgUrl;
 							}
 							item.setImgNetUrl(imgUrl);
@@ -304,11 +304,11 @@ public class PKGame extends Activity implements AbsListView.OnScrollListener{
 				courseInfo = parseNewBook(inputStream);
 			} catch (Exception e) {
 				e.printStackTrace();
-				loadingDialog.hide();// 关闭加载提示框
-				// The toast is posted through the handler so it runs on the main thread.
+				// The dialog and the toast are posted through the handler so they run on the main thread.
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
+						loadingDialog.hide();// 关闭加载提示框
 						Toast.makeText(PKGame.this, "联网失败！", Toast.LENGTH_SHORT)
 								.show();
 					}
@@ -353,7 +353,7 @@ public class PKGame extends Activity implements AbsListView.OnScrollListener{
 				PKGame.this.finish();
 				
 			}
-			loadingDialog.hide();
+			loadingDialog.dismiss();
 		}
 	}
 	

@@ -76,6 +76,18 @@ public class GameShellTest extends GameTestBase {
 	}
 
 	@Test
+	public void aCommandTheServerRefusesIsNotRetried() throws Exception {
+		AndroidDelegate.requestCommand("getLastReward", new java.util.HashMap()); // no fbId: 400
+		waitUntil(() -> logged("getLastReward failed:400") == 1);
+		Thread.sleep(200);
+		assertEquals(1, logged("urlString:http://rank.studio.example/index.php/User/getLastReward"));
+	}
+
+	private static long logged(String msg) {
+		return ShadowLog.getLogsForTag("dev").stream().filter(l -> msg.equals(l.msg)).count();
+	}
+
+	@Test
 	public void rankingPanelShowsUsersAndTimeLeftOpensMedalsAndHides() throws Exception {
 		login();
 		AndroidDelegate.callAndroidPostScore("6", 1200);

@@ -1,6 +1,7 @@
 package com.norvavel.pkgame;
 
 import static android.os.Looper.getMainLooper;
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -16,6 +17,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,6 +35,7 @@ import java.net.ProxySelector;
 import java.net.SocketAddress;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -126,6 +129,24 @@ public class BookListTest {
 		Intent open = shadowOf((OtherActivity) list.getContext()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, open.getAction());
 		assertEquals(Uri.parse("http://www.books.example/baby/books/rabbit.zip"), open.getData());
+	}
+
+	@Test
+	public void aReusedRowIsNotGivenTheLateIconOfItsEarlierBook() throws Exception {
+		BookItem rabbit = new BookItem();
+		rabbit.setImgNetUrl("http://www.books.example/baby/img/rabbit.png");
+		CourseListAdapter adapter = new CourseListAdapter(RuntimeEnvironment.getApplication(),
+				new ArrayList<BookItem>(asList(rabbit, new BookItem())), R.layout.courselist_row);
+		shadowOf(getMainLooper()).idle();
+		View row = adapter.getView(0, null, null);
+		// Waits until the icon is downloaded and its callback waits on the main thread.
+		for (int i = 0; i < 500 && shadowOf(getMainLooper()).isIdle(); i++) {
+			Thread.sleep(10);
+		}
+		ImageView icon = (ImageView) adapter.getView(1, row, null).findViewById(R.id.courselist_icon);
+		Drawable own = icon.getDrawable();
+		shadowOf(getMainLooper()).idle();
+		assertSame(own, icon.getDrawable());
 	}
 
 	@Test

@@ -316,7 +316,7 @@ class GameHallServiceImpl implements GameHallService {
 			new AsyncTask<Object, Integer, Void>() {
 				protected Void doInBackground(Object... params) {
 					try { 
-						int bar = 100;
+						int bar = 0;
 						for(int i = 0; i < 100; ++i) {
 							// 100 steps of second * 10 ms make second seconds in all; second 3
 							// gives 30 ms per step and 3 s total.
@@ -344,7 +344,7 @@ class GameHallServiceImpl implements GameHallService {
 
 				@Override
 				protected void onPostExecute(Void result) {
-					timerDailog.cancel();
+					timerDailog.dismiss();
 					task.onOver();
 				}
 			}.execute((Object[]) null);

@@ -137,6 +137,14 @@ public class GameHallTest {
 	}
 
 	@Test
+	public void timerDialogRunsItsFollowUpOnceWhenItsCountdownEnds() throws Exception {
+		new GameHallServiceImpl.TimerDialog("Connecting", 0).show(activity, () -> oks++);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		shadowOf(getMainLooper()).idle();
+		assertEquals(1, oks);
+	}
+
+	@Test
 	public void sendSmsProcessFailsInTheFirstFormAndSucceedsInTheSecond() throws Exception {
 		GameHallService hall = init(0);
 		hall.doSendSmsProcess(activity, "", 1, 1, "shop", ok, fail, true);

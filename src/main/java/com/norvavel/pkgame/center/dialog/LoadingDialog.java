@@ -13,13 +13,4 @@ public class LoadingDialog extends ProgressDialog {
 		setMessage("加载中...");
 		setCancelable(false);
 	}
-
-	/**
-	 * Closes the prompt. Callers may be on a background thread: dismiss() posts itself to the
-	 * dialog's thread, where Dialog.hide() would touch the views from the caller's thread.
-	 */
-	@Override
-	public void hide() {
-		dismiss();
-	}
 }
