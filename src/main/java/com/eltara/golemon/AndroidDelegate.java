@@ -119,7 +119,7 @@ public class AndroidDelegate {
 	public static void callAndroidShowRanking(int x,int y,int wid,int hei,String gameMode)
 	{
 		Message message = new Message();
-        message.what = 4;
+        message.what = LemanRemix.FUNC_SHOW_RANKING;
         Bundle data = new Bundle();
         data.putInt("x", x);
         data.putInt("y", y);

@@ -646,13 +646,13 @@ public class InboxActivity extends Activity implements OnClickListener {
 		contentLayout.addView(listView, new AbsoluteLayout.LayoutParams(
 				(int) (width - 10 * Configs.SCALE_NUM), (int) (height - title_height - (40 * Configs.SCALE_NUM)), (int) (5 * Configs.SCALE_NUM), (int) (5 * Configs.SCALE_NUM)));
 		listView.setBackgroundColor(Color.TRANSPARENT);
-		listView.setCacheColorHint(0);
+		listView.setCacheColorHint(Color.TRANSPARENT);
 
 
 		requestView = new ListView(this);
 		requestView.setDividerHeight(0);
 		requestView.setBackgroundColor(Color.TRANSPARENT); 
-		requestView.setCacheColorHint(0);
+		requestView.setCacheColorHint(Color.TRANSPARENT);
 		
 		requestAdapter = new RequestListAdaper(this);
 		requestView.setAdapter(requestAdapter);

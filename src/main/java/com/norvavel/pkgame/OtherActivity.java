@@ -259,7 +259,7 @@ private BookInfo parseNewBook(InputStream is) throws Exception {
 
               ProgressBar progress = new ProgressBar(this);
               progress.setPadding(0, 0, 15, 0);
-              progress.setScrollBarStyle(16777216);
+              progress.setScrollBarStyle(View.SCROLLBARS_INSIDE_INSET);
               childLayout.addView(progress, mLayoutParams);
 
               TextView tv = new TextView(this);
@@ -302,7 +302,7 @@ private BookInfo parseNewBook(InputStream is) throws Exception {
          courseItem = (BookItem) ((Adapter) adpterView.getAdapter()).getItem(position);
 				// 进入在线课程
 				Intent intent = new Intent();
-				intent.setAction(android.content.Intent.ACTION_VIEW); 
+				intent.setAction(Intent.ACTION_VIEW); 
 				Uri content_url = Uri.parse(courseItem.getBookUrl());  
 				intent.setData(content_url);  
 				startActivity(intent);  			

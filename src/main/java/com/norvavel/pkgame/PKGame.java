@@ -257,7 +257,7 @@ public class PKGame extends Activity implements AbsListView.OnScrollListener{
 		    
 			Intent intent = new Intent();
 			// 设置Intent对象的action为ACTION_VIEW.
-			intent.setAction("android.intent.action.VIEW");
+			intent.setAction(Intent.ACTION_VIEW);
 			// 获得Uri对象
 			Uri content_url = Uri.parse(courseItem.getBookUrl());
 			

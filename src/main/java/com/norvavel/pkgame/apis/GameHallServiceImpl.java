@@ -73,7 +73,7 @@ class GameHallServiceImpl implements GameHallService {
 			protected T doInBackground(Object... params) {
 				T rt = null;
 				if (doTask == null) {
-					Toast.makeText(curActivity, "回调不能为空", 0);
+					Toast.makeText(curActivity, "回调不能为空", Toast.LENGTH_SHORT);
 					cancel(true);
 				} else {
 					try {
