@@ -57,7 +57,7 @@ public class AndroidDelegate {
          StringBuffer hexValue = new StringBuffer();  
               for( int i = 0; i < md5Bytes.length; i++)  
               {  
-                  int val = ((int)md5Bytes[i])&0xff;  
+                  int val = md5Bytes[i] & 0xff;  
                   if(val < 16)  
                       hexValue.append("0");  
                   hexValue.append(Integer.toHexString(val));       
@@ -185,7 +185,7 @@ public class AndroidDelegate {
                            String key = AndroidDelegate.MD5("YOUR_SECURITY_KEY" + code);
                            String strUUID = AndroidDelegate.getUUID();
                            String strMode = submitGameMode;
-                           String strId = new StringBuilder(String.valueOf(LemanRemix.cocos2dxActivity.fbId)).toString();
+                           String strId = String.valueOf(LemanRemix.cocos2dxActivity.fbId);
                            if (LemanRemix.cocos2dxActivity.strFriends == null)
                            {
                               LemanRemix.cocos2dxActivity.strFriends = "";
@@ -195,7 +195,7 @@ public class AndroidDelegate {
                            paramPost.put("fbId",strId);
                            paramPost.put("strFriends", LemanRemix.cocos2dxActivity.strFriends);
                            paramPost.put("gameMode", strMode);
-                           paramPost.put("score", new StringBuilder(String.valueOf(submitScore)).toString());
+                           paramPost.put("score", String.valueOf(submitScore));
                            paramPost.put("game", "0");
                            paramPost.put("securityCode", key);
                            requestCommand("postScore",paramPost);
@@ -236,7 +236,7 @@ public class AndroidDelegate {
         HashMap parameter = new HashMap();
         parameter.put("uuid",getUUID());
         parameter.put("gameMode",gameMode);
-        parameter.put("fbId",new StringBuilder(String.valueOf(LemanRemix.cocos2dxActivity.fbId)).toString());
+        parameter.put("fbId",String.valueOf(LemanRemix.cocos2dxActivity.fbId));
         requestCommand("getCurrentMedal",parameter);
     }
     public static String getUUID(){

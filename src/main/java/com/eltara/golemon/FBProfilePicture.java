@@ -9,7 +9,6 @@ import android.widget.ImageView;
 
 import com.mobile.golemon.R;
 
-import java.io.BufferedInputStream;
 import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -31,8 +30,7 @@ public class FBProfilePicture extends ImageView{
 		// download finishes.
 		if(friendPic.containsKey(url)){
 			Log.d("eric", " bitmap");
-			Bitmap bitmap = friendPic.get(url);
-			setImageBitmap(bitmap);
+			setImageBitmap(friendPic.get(url));
 		}
 		else{
 			Log.d("eric", "no bitmap");
@@ -51,11 +49,9 @@ public class FBProfilePicture extends ImageView{
 			URLConnection conn = aURL.openConnection();         
 			conn.connect();  
 			InputStream is = conn.getInputStream();  
-			BufferedInputStream bis = new BufferedInputStream(is);  
 			try {
 				bitmap = BitmapFactory.decodeStream(new FlushedInputStream(is));  
 			} finally {
-				bis.close();  
 				is.close();  
 			}
 		} catch (Exception e) {  

@@ -115,9 +115,7 @@ public class InboxActivity extends Activity implements OnClickListener {
 		while (iter.hasNext()) {
 
 			Map.Entry mEntry = (Map.Entry) iter.next();
-			String temp = mEntry.getKey().toString();
-
-			selectedArray += temp + ",";
+			selectedArray += mEntry.getKey() + ",";
 		}
 
 		// The string must be longer than five characters, so an empty selection does nothing.
@@ -130,7 +128,6 @@ public class InboxActivity extends Activity implements OnClickListener {
 			// sent and the user must select again.
 			isSelected = new HashMap();
 
-			LemanRemix cocos2dxActivity = LemanRemix.cocos2dxActivity;
 			Bundle params = new Bundle();
 
 			params.putString("message", getString(getLocalizedId(Configs.SENDHEART))); 
@@ -138,7 +135,7 @@ public class InboxActivity extends Activity implements OnClickListener {
 			params.putString("to", selectedArray);
 			params.putString("frictionless", "1");
 
-			if (!cocos2dxActivity.facebook.isSessionValid()) {
+			if (!LemanRemix.cocos2dxActivity.facebook.isSessionValid()) {
 				LemanRemix.cocos2dxActivity.facebook.authorize(this,
 						new DialogListener() {
 							@Override
@@ -161,7 +158,7 @@ public class InboxActivity extends Activity implements OnClickListener {
 			}
 			else {
 
-				cocos2dxActivity.facebook.dialog(this, "apprequests", params,
+				LemanRemix.cocos2dxActivity.facebook.dialog(this, "apprequests", params,
 						new Facebook.DialogListener() {
 							@Override
 							public void onComplete(Bundle values) {
@@ -467,8 +464,7 @@ public class InboxActivity extends Activity implements OnClickListener {
 				@Override
 				public void onClick(View v) {
 
-					LemanRemix cocos2dxActivity = LemanRemix.cocos2dxActivity;
-					if (!cocos2dxActivity.facebook.isSessionValid()) {
+					if (!LemanRemix.cocos2dxActivity.facebook.isSessionValid()) {
 						LemanRemix.cocos2dxActivity.facebook.authorize(
 								InboxActivity.this, new DialogListener() {
 									@Override
@@ -545,14 +541,12 @@ public class InboxActivity extends Activity implements OnClickListener {
 
 		}
 
-		LemanRemix cocos2dxActivity = LemanRemix.cocos2dxActivity;
-
 		Bundle params = new Bundle();
 		params.putString("metadata", "1");
 
 		// Sends a Graph DELETE on the request id asynchronously, with "delete_" plus the id as
 		// state. All callbacks are empty, so the result is ignored.
-		cocos2dxActivity.mAsyncRunner.request(tag, params, "DELETE",
+		LemanRemix.cocos2dxActivity.mAsyncRunner.request(tag, params, "DELETE",
 				new AsyncFacebookRunner.RequestListener() {
 
 					@Override
@@ -634,13 +628,13 @@ public class InboxActivity extends Activity implements OnClickListener {
 		final AbsoluteLayout al = new AbsoluteLayout(this);
 
 		int title_height = (int) (28 * Configs.SCALE_NUM);
-		fb_bar.addView(al, new AbsoluteLayout.LayoutParams((int)width, (int)title_height, 0, 0));
+		fb_bar.addView(al, new AbsoluteLayout.LayoutParams((int)width, title_height, 0, 0));
 		al.setBackgroundColor(Color.TRANSPARENT);
 
 		final AbsoluteLayout contentLayout = new AbsoluteLayout(this);
 
 		fb_bar.addView(contentLayout, new AbsoluteLayout.LayoutParams((int) width,
-				(int) (height - title_height), 0, (int) title_height));
+				(int) (height - title_height), 0, title_height));
 		contentLayout.setBackgroundColor(Color.TRANSPARENT);
 
 		contentLayout.addView(listView, new AbsoluteLayout.LayoutParams(

@@ -32,7 +32,7 @@ public class MaskView extends AbsoluteLayout {
 		
 		this.maskView = enableView;
 		// Ticks once a second for lefttime seconds. onFinish is what re-enables enableView.
-		CountDownTimer cdt = new CountDownTimer(leftTime*1000, 1000) {
+		new CountDownTimer(leftTime*1000, 1000) {
 			@Override
 			public void onTick(long millisUntilFinished) {
 				resetText(this);
@@ -42,8 +42,7 @@ public class MaskView extends AbsoluteLayout {
 			public void onFinish() {
 				enableCheckBox();
 			}
-		};
-		cdt.start();
+		}.start();
 	}
 
 	private void enableCheckBox()

@@ -98,7 +98,7 @@ public class MedalActivity extends Activity implements AncyRequest.IancyRequest{
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("gameMode", LemanRemix.cocos2dxActivity.gameMode);
 		try {
-			params.put("fbId", jobj.getString("fbId") + "");
+			params.put("fbId", jobj.getString("fbId"));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}	

@@ -24,16 +24,14 @@ public class CourseListViewHolder {
 
 	public ImageView getIconImageView() {
 		if (iconImageView == null) {
-			iconImageView = (ImageView) baseView
-					.findViewById(R.id.courselist_icon);
+			iconImageView = baseView.findViewById(R.id.courselist_icon);
 		}
 		return iconImageView;
 	}
 
 	public TextView getTitleTextView() {
 		if (titleTextView == null) {
-			titleTextView = (TextView) baseView
-					.findViewById(R.id.courselist_title);
+			titleTextView = baseView.findViewById(R.id.courselist_title);
 		}
 		return titleTextView;
 	}

@@ -11,7 +11,6 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.AbsListView;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -60,7 +59,7 @@ public class OtherActivity extends Activity implements AbsListView.OnScrollListe
 		super.onCreate(savedInstanceState);
     courseInfo = (BookInfo) getIntent().getSerializableExtra("CourseInfo_Key");
 		setContentView(R.layout.courselist);
-			listView = (ListView)findViewById(R.id.course_list);
+			listView = findViewById(R.id.course_list);
 		//加载下一页
 		handleLoadingMore(listView);
     List<BookItem> courseList = courseInfo.getBookList();
@@ -299,12 +298,11 @@ private BookInfo parseNewBook(InputStream is) throws Exception {
     private AdapterView.OnItemClickListener listViewOnItemClickListener = new AdapterView.OnItemClickListener() {
        @Override
        public void onItemClick(AdapterView<?> adpterView, View v, int position,long arg3) {
-         courseItem = (BookItem) ((Adapter) adpterView.getAdapter()).getItem(position);
+         courseItem = (BookItem) adpterView.getAdapter().getItem(position);
 				// 进入在线课程
 				Intent intent = new Intent();
 				intent.setAction(Intent.ACTION_VIEW); 
-				Uri content_url = Uri.parse(courseItem.getBookUrl());  
-				intent.setData(content_url);  
+				intent.setData(Uri.parse(courseItem.getBookUrl()));  
 				startActivity(intent);  			
        }
     };

@@ -11,7 +11,6 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.AbsListView;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -252,17 +251,13 @@ public class PKGame extends Activity implements AbsListView.OnScrollListener{
 		@Override
 		public void onItemClick(AdapterView<?> adpterView, View view,
 				int position, long id) {
-			courseItem = (BookItem) ((Adapter) adpterView.getAdapter())
-					.getItem(position);
+			courseItem = (BookItem) adpterView.getAdapter().getItem(position);
 		    
 			Intent intent = new Intent();
 			// 设置Intent对象的action为ACTION_VIEW.
 			intent.setAction(Intent.ACTION_VIEW);
-			// 获得Uri对象
-			Uri content_url = Uri.parse(courseItem.getBookUrl());
-			
 			// 将Intent与指定的Uri对象相关联 
-			intent.setData(content_url);
+			intent.setData(Uri.parse(courseItem.getBookUrl()));
 			// 启动Activity.
 			startActivity(intent);
 			

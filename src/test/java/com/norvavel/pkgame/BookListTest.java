@@ -85,7 +85,7 @@ public class BookListTest {
 		assertTrue(game.isFinishing());
 		OtherActivity books = Robolectric.buildActivity(OtherActivity.class, next).setup().get();
 		shadowOf(getMainLooper()).idle();
-		return (ListView) books.findViewById(R.id.course_list);
+		return books.findViewById(R.id.course_list);
 	}
 
 	private static BookInfo parse(String xml) throws Throwable {
@@ -105,7 +105,7 @@ public class BookListTest {
 		String[] names = { "小兔子乖乖", "两只老虎", "月亮船", "数星星" };
 		assertEquals(names.length, list.getChildCount());
 		for (int i = 0; i < names.length; i++) {
-			TextView title = (TextView) list.getChildAt(i).findViewById(R.id.courselist_title);
+			TextView title = list.getChildAt(i).findViewById(R.id.courselist_title);
 			assertEquals(names[i], title.getText().toString());
 		}
 	}
@@ -113,8 +113,8 @@ public class BookListTest {
 	@Test
 	public void rowIconArrivesFromImgsrcAndTapOpensBook() throws Exception {
 		ListView list = openBookList();
-		ImageView rabbit = (ImageView) list.getChildAt(0).findViewById(R.id.courselist_icon);
-		ImageView stars = (ImageView) list.getChildAt(3).findViewById(R.id.courselist_icon);
+		ImageView rabbit = list.getChildAt(0).findViewById(R.id.courselist_icon);
+		ImageView stars = list.getChildAt(3).findViewById(R.id.courselist_icon);
 		// Drawables of one resource share its constant state.
 		Drawable.ConstantState icon = list.getContext().getDrawable(R.drawable.icon).getConstantState();
 		for (int i = 0; i < 500 && rabbit.getDrawable().getConstantState() == icon; i++) {
@@ -143,7 +143,7 @@ public class BookListTest {
 		for (int i = 0; i < 500 && shadowOf(getMainLooper()).isIdle(); i++) {
 			Thread.sleep(10);
 		}
-		ImageView icon = (ImageView) adapter.getView(1, row, null).findViewById(R.id.courselist_icon);
+		ImageView icon = adapter.getView(1, row, null).findViewById(R.id.courselist_icon);
 		Drawable own = icon.getDrawable();
 		shadowOf(getMainLooper()).idle();
 		assertSame(own, icon.getDrawable());
