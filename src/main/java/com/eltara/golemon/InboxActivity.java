@@ -54,7 +54,7 @@ public class InboxActivity extends Activity implements OnClickListener {
 	ListView requestView;
 	ProgressDialog dialog;
 
-	private JSONArray jsonArray;
+	private JSONArray friendArray;
 	private JSONArray requestArray;
 
 	Handler handler;
@@ -236,7 +236,7 @@ public class InboxActivity extends Activity implements OnClickListener {
 
 		@Override
 		public int getCount() {
-			return jsonArray.length();
+			return friendArray.length();
 		}
 
 		@Override
@@ -258,14 +258,14 @@ public class InboxActivity extends Activity implements OnClickListener {
 				ViewGroup parent) {
 			JSONObject json = null;
 			try {
-				json = jsonArray.getJSONObject(position);
+				json = friendArray.getJSONObject(position);
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}
 
 			Log.d("dev", "position:" + position);
 
-			AbsoluteLayout ib = new AbsoluteLayout(context);
+			AbsoluteLayout row = new AbsoluteLayout(context);
 
 			TextView tv = new TextView(context);
 			try {
@@ -279,12 +279,12 @@ public class InboxActivity extends Activity implements OnClickListener {
 					0));
 			tv.setGravity(Gravity.CENTER_VERTICAL);
 			tv.setTextColor(Color.BLACK);
-			ib.addView(tv);
+			row.addView(tv);
 
 			try {
 				FBProfilePicture fbProPic = new FBProfilePicture(context,
 						json.getString("pic_square"));
-				ib.addView(fbProPic,
+				row.addView(fbProPic,
 						new AbsoluteLayout.LayoutParams(
 								(int) (30 * Configs.SCALE_NUM),
 								(int) (30 * Configs.SCALE_NUM), (int) (20 * Configs.SCALE_NUM),
@@ -312,7 +312,7 @@ public class InboxActivity extends Activity implements OnClickListener {
 					cb.setChecked(true);
 				}
 				
-				ib.addView(cb, checkboxParams);
+				row.addView(cb, checkboxParams);
 				
 				if (checkCanSent(json.getLong("uid"))) {
 					Log.d("dev","can send");
@@ -324,7 +324,7 @@ public class InboxActivity extends Activity implements OnClickListener {
 					// A disabled box cannot enter isSelected. The mask is added after the box, so
 					// it draws on top of it.
 					cb.setEnabled(false);
-					ib.addView(mv, mask);
+					row.addView(mv, mask);
 					Log.d("dev","can not send:"+timeLeft);
 
 				}
@@ -337,7 +337,7 @@ public class InboxActivity extends Activity implements OnClickListener {
 				e.printStackTrace();
 			}
 
-			return ib;
+			return row;
 		}
 
 		@Override
@@ -390,7 +390,7 @@ public class InboxActivity extends Activity implements OnClickListener {
 
 			Log.d("dev", "requestArray:" + position);
 
-			AbsoluteLayout ib = new AbsoluteLayout(context);
+			AbsoluteLayout row = new AbsoluteLayout(context);
 
 			TextView tv = new TextView(context);
 			tv.setText(" ");
@@ -400,13 +400,13 @@ public class InboxActivity extends Activity implements OnClickListener {
 					0));
 			tv.setGravity(Gravity.CENTER_VERTICAL);
 			tv.setTextColor(Color.BLACK);
-			ib.addView(tv);
+			row.addView(tv);
 
 			// look up the sender among the friends to show name and picture
-			for (int i = 0; i < jsonArray.length(); i++) {
+			for (int i = 0; i < friendArray.length(); i++) {
 
 				try {
-					JSONObject jfriend = jsonArray.getJSONObject(i);
+					JSONObject jfriend = friendArray.getJSONObject(i);
 
 					if (json.getLong("sender_uid") == jfriend.getLong("uid")) {
 
@@ -414,7 +414,7 @@ public class InboxActivity extends Activity implements OnClickListener {
 
 						FBProfilePicture fbProPic = new FBProfilePicture(
 								context, jfriend.getString("pic_square"));
-						ib.addView(fbProPic, new AbsoluteLayout.LayoutParams(
+						row.addView(fbProPic, new AbsoluteLayout.LayoutParams(
 								(int) (30 * Configs.SCALE_NUM),
 								(int) (30 * Configs.SCALE_NUM), (int) (20 * Configs.SCALE_NUM),
 								(int) (15 * Configs.SCALE_NUM)));
@@ -432,20 +432,20 @@ public class InboxActivity extends Activity implements OnClickListener {
 			info.setText(getString(getLocalizedId(Configs.SENDHEART)));
 			info.setGravity(Gravity.CENTER_VERTICAL);
 
-			ib.addView(info, new AbsoluteLayout.LayoutParams(
+			row.addView(info, new AbsoluteLayout.LayoutParams(
 					(int) width, 30, (int) (60 * Configs.SCALE_NUM), 0));
 
 			Button btnAccept = new Button(context);
 			btnAccept.setBackgroundResource(R.drawable.button_m);
 			btnAccept.setText("Accept");
-			ib.addView(btnAccept, new AbsoluteLayout.LayoutParams(
+			row.addView(btnAccept, new AbsoluteLayout.LayoutParams(
 					(int) (99 * Configs.SCALE_NUM), (int) (41 * Configs.SCALE_NUM),
 					(int) (100 * Configs.SCALE_NUM), (int) (30 * Configs.SCALE_NUM)));
 
 			Button btnIgnore = new Button(context);
 			btnIgnore.setBackgroundResource(R.drawable.button_m);
 			btnIgnore.setText("Ignore");
-			ib.addView(btnIgnore, new AbsoluteLayout.LayoutParams(
+			row.addView(btnIgnore, new AbsoluteLayout.LayoutParams(
 					(int) (99 * Configs.SCALE_NUM), (int) (41 * Configs.SCALE_NUM),
 					(int) (220 * Configs.SCALE_NUM), (int) (30 * Configs.SCALE_NUM)));
 
@@ -513,7 +513,7 @@ public class InboxActivity extends Activity implements OnClickListener {
 
 			});
 
-			return ib;
+			return row;
 		}
 
 	}
@@ -597,7 +597,7 @@ public class InboxActivity extends Activity implements OnClickListener {
 			JSONArray j = new JSONArray(json);
 
 			JSONObject objfriend = (JSONObject) j.get(0);
-			jsonArray = (JSONArray) objfriend.get("fql_result_set");
+			friendArray = (JSONArray) objfriend.get("fql_result_set");
 
 			JSONObject objRequest = (JSONObject) j.get(1);
 
@@ -625,11 +625,11 @@ public class InboxActivity extends Activity implements OnClickListener {
 		friendAdapter = new FriendListAdapter(this);
 		listView.setAdapter(friendAdapter);
 
-		final AbsoluteLayout al = new AbsoluteLayout(this);
+		final AbsoluteLayout titleBar = new AbsoluteLayout(this);
 
 		int title_height = (int) (28 * Configs.SCALE_NUM);
-		fb_bar.addView(al, new AbsoluteLayout.LayoutParams((int)width, title_height, 0, 0));
-		al.setBackgroundColor(Color.TRANSPARENT);
+		fb_bar.addView(titleBar, new AbsoluteLayout.LayoutParams((int)width, title_height, 0, 0));
+		titleBar.setBackgroundColor(Color.TRANSPARENT);
 
 		final AbsoluteLayout contentLayout = new AbsoluteLayout(this);
 
@@ -671,7 +671,7 @@ public class InboxActivity extends Activity implements OnClickListener {
 
 		btnFriends = new Button(this);
 		btnFriends.setBackgroundResource(getLocalizedId(Configs.SENDBOX_TAB_2));
-		al.addView(btnFriends, new AbsoluteLayout.LayoutParams(
+		titleBar.addView(btnFriends, new AbsoluteLayout.LayoutParams(
 				(int) (w), (int)  (title_height - margin), (int) (20 * Configs.SCALE_NUM), (int) (margin)));
 		btnFriends.setOnClickListener(new OnClickListener() {
 
@@ -689,7 +689,7 @@ public class InboxActivity extends Activity implements OnClickListener {
 
 
 		requestBtn = new Button(this);
-		al.addView(requestBtn, new AbsoluteLayout.LayoutParams(
+		titleBar.addView(requestBtn, new AbsoluteLayout.LayoutParams(
 				(int) (w), (int)  (title_height - margin), (int) width / 2, (int) (margin)));
 		requestBtn.setBackgroundResource(getLocalizedId(Configs.INBOX_TAB_1));
 		requestBtn.setOnClickListener(new OnClickListener() {

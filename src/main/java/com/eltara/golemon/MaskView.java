@@ -19,7 +19,7 @@ public class MaskView extends AbsoluteLayout {
 	TextView txtView;
 	private int leftTime;
 	Handler handler;
-	private View maskView;
+	private View enableView;
 	public MaskView(Context context,int lefttime, int width, int height, View enableView) {
 		super(context);
 		leftTime = lefttime;
@@ -30,7 +30,7 @@ public class MaskView extends AbsoluteLayout {
 		this.addView(txtView, new LayoutParams(width, height, 0, 0));
 		txtView.setGravity(Gravity.CENTER);
 		
-		this.maskView = enableView;
+		this.enableView = enableView;
 		// Ticks once a second for lefttime seconds. onFinish is what re-enables enableView.
 		new CountDownTimer(leftTime*1000, 1000) {
 			@Override
@@ -47,16 +47,16 @@ public class MaskView extends AbsoluteLayout {
 
 	private void enableCheckBox()
 	{
-		maskView.setEnabled(true);
+		enableView.setEnabled(true);
 		this.removeAllViews();
 	}
 	/**
 	 * Splits seconds into minutes and seconds without zero padding, so 125 gives "2:5".
 	 */
-	private String getTimeString(int leftTime2) {
-		int lh = leftTime2/60;
-		int rh = leftTime2%60;
-		return lh + ":" + rh;
+	private String getTimeString(int seconds) {
+		int minutes = seconds/60;
+		int rest = seconds%60;
+		return minutes + ":" + rest;
 	}
 
 	private void resetText(CountDownTimer cdt) 

@@ -79,14 +79,11 @@ public class BookItem extends BaseInfo {
 		return this.bookname;
 	}
 
-	/**
-	 * Paired with getImgurl. Both use imgname, not the network address held in imgneturl.
-	 */
-	public void setImgname(String imgurl) {
-		this.imgname = imgurl;
+	public void setImgname(String imgname) {
+		this.imgname = imgname;
 	}
 
-	public String getImgurl() {
+	public String getImgname() {
 		return this.imgname;
 	}
 
@@ -106,8 +103,8 @@ public class BookItem extends BaseInfo {
 		return this.local;
 	}
 
-	public void setPrefix(String type) {
-		this.prefix = type;
+	public void setPrefix(String prefix) {
+		this.prefix = prefix;
 	}
 
 	public String getPrefix() {
@@ -146,8 +143,8 @@ public class BookItem extends BaseInfo {
 		return this.brief;
 	}
 
-	public void setDownState(String dowstate) {
-		this.downstate = dowstate;
+	public void setDownState(String downstate) {
+		this.downstate = downstate;
 	}
 
 	public String getDownState() {
@@ -174,10 +171,7 @@ public class BookItem extends BaseInfo {
 		this.downtype = downtype;
 	}
 
-	/**
-	 * Getter for the value stored by setDownType.
-	 */
-	public String getDwonType() {
+	public String getDownType() {
 		return this.downtype;
 	}
 

@@ -297,8 +297,8 @@ private BookInfo parseNewBook(InputStream is) throws Exception {
      */
     private AdapterView.OnItemClickListener listViewOnItemClickListener = new AdapterView.OnItemClickListener() {
        @Override
-       public void onItemClick(AdapterView<?> adpterView, View v, int position,long arg3) {
-         courseItem = (BookItem) adpterView.getAdapter().getItem(position);
+       public void onItemClick(AdapterView<?> adapterView, View v, int position,long id) {
+         courseItem = (BookItem) adapterView.getAdapter().getItem(position);
 				// 进入在线课程
 				Intent intent = new Intent();
 				intent.setAction(Intent.ACTION_VIEW); 

@@ -249,9 +249,9 @@ public class PKGame extends Activity implements AbsListView.OnScrollListener{
 	private AdapterView.OnItemClickListener listViewOnItemClickListener = new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> adpterView, View view,
+		public void onItemClick(AdapterView<?> adapterView, View view,
 				int position, long id) {
-			courseItem = (BookItem) adpterView.getAdapter().getItem(position);
+			courseItem = (BookItem) adapterView.getAdapter().getItem(position);
 		    
 			Intent intent = new Intent();
 			// 设置Intent对象的action为ACTION_VIEW.

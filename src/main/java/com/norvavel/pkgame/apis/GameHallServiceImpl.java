@@ -24,8 +24,8 @@ class GameHallServiceImpl implements GameHallService {
 	boolean isContinue = false;
 	int unitjifen = 10;
 
-	public GameHallServiceImpl(Context Context) {
-		this._context = Context;
+	public GameHallServiceImpl(Context context) {
+		this._context = context;
 	}
 
 	
@@ -295,12 +295,12 @@ class GameHallServiceImpl implements GameHallService {
 		public void show(final Context context, final OnOver task) {
 
 			
-			final AlertDialog timerDailog = new AlertDialog.Builder(context).create();
+			final AlertDialog timerDialog = new AlertDialog.Builder(context).create();
 			
 		
-			timerDailog.setMessage(message);
+			timerDialog.setMessage(message);
 			
-			timerDailog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			timerDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 				
 				@Override
 				public void onCancel(DialogInterface dialog) {
@@ -309,10 +309,10 @@ class GameHallServiceImpl implements GameHallService {
 			});
 			
 
-			timerDailog.show();
+			timerDialog.show();
 			
 			// Set after show, so the user cannot close the dialog while the progress runs.
-			timerDailog.setCancelable(false);
+			timerDialog.setCancelable(false);
 			new AsyncTask<Object, Integer, Void>() {
 				protected Void doInBackground(Object... params) {
 					try { 
@@ -339,12 +339,12 @@ class GameHallServiceImpl implements GameHallService {
 					if (count > 100) {
 						count = 100;
 					}
-					timerDailog.setMessage(message + "  正在连接..." + count + "%");
+					timerDialog.setMessage(message + "  正在连接..." + count + "%");
 				}
 
 				@Override
 				protected void onPostExecute(Void result) {
-					timerDailog.dismiss();
+					timerDialog.dismiss();
 					task.onOver();
 				}
 			}.execute((Object[]) null);
@@ -488,7 +488,7 @@ class GameHallServiceImpl implements GameHallService {
 	
 		 builder.setNegativeButton("取消",new DialogInterface.OnClickListener() {  
   
-			 public void onClick(DialogInterface arg0, int arg1) {  
+			 public void onClick(DialogInterface dialog, int which) {  
   
 			 }  
 		 });  
